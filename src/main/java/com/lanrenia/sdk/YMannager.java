@@ -1,0 +1,144 @@
+package com.lanrenia.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanrenia.sdk.activity.YLoginActivity;
+import com.lanrenia.sdk.callback.YGameInitCallBack;
+import com.lanrenia.sdk.callback.YGameLoginCallBack;
+import com.lanrenia.sdk.config.YConfig;
+import com.lanrenia.sdk.request.Api;
+import com.lanrenia.sdk.utils.SharedPreferencesUtils;
+import com.lanrenia.sdk.utils.YInstallation;
+import com.lanrenia.sdk.utils.YUtils;
+import com.lanrenia.sdk.view.floatview.FloatPresentImpl;
+
+public class YMannager {
+
+    public static YGameInitCallBack callBack;
+    public static YGameInitCallBack loginOutBak;
+    public static YGameLoginCallBack loginCallBack;
+
+
+    public static void setLogoutCallback(YGameInitCallBack logoutCB) {
+        YMannager.loginOutBak = logoutCB;
+    }
+    /**
+     * 初始化sdk
+     * @param content
+     * @param appId
+     * @param key
+     */
+    public  static void init(Context content , String appId, String key, YGameInitCallBack callBack){
+        if(appId==null||key==null||callBack==null||content==null) {
+            YConfig.isInit=false;
+           return;
+        }
+        YConfig.PARAMS.put("deviceId", YInstallation.id(content));
+        YConfig.PARAMS.put("channelCode",appId);
+        YConfig.PARAMS.put("appKey",key);
+        YMannager. callBack=callBack;
+        YUtils.getInstance(content);
+        Api.init(content, callBack);
+        if(YConfig.login){
+            YMannager.login(content,null);
+        }
+    }
+
+    /**
+     * 获取客户code
+     * @return
+     */
+    public static String getUserCode(){
+        if(YConfig.yUser==null){
+            YUtils.yUtils.showString("用户未登录");
+            return null;
+        }else {
+            return YConfig.yUser.getUserCode();
+        }
+
+    }
+
+    /**
+     * 获取token
+     * @return
+     */
+    public static String getUserToken(){
+        if(YConfig.yUser==null){
+            YUtils.yUtils.showString("用户未登录");
+            return null;
+        }else {
+            return YConfig.yUser.getToken();
+        }
+
+    }
+
+
+    /**
+     * 登陆
+     * @param content
+     */
+    public static void login(Context content, YGameLoginCallBack yGameCallBack){
+        if(!YConfig.isInit){
+            YConfig.login=true;
+        }else {
+            YConfig.login=false;
+            YUtils.yUtils.loginCallBack=yGameCallBack;
+            Intent intent=new Intent(content, YLoginActivity.class);
+            content.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * 登出成功
+     *
+     * @param context
+     */
+    public static void logout(Context context) {
+        if (!YConfig.isInit || YConfig.yUser == null) {
+            return;
+        }
+        YConfig.yUser=null;
+        YConfig.isVip=false;
+        SharedPreferencesUtils.putAccessToken(context,"");
+
+        if (loginOutBak != null) {
+            loginOutBak.onSuccess();
+        }
+    }
+
+
+
+    /**
+     * 支付
+     * @param activity
+     * @param productNo
+     * @param productPrice
+     * @param attach
+     */
+    public static void pay(Activity activity, final String productNo, String productPrice, String attach ){
+      if(YConfig.yUser==null){
+          YUtils.yUtils.sendErro("用户未登录");
+      }else {
+          Api.order(activity,productNo,productPrice,attach);
+      }
+    }
+
+    /**
+     * 设置悬浮窗
+     */
+    public static void showDilaog(Activity activity){
+        FloatPresentImpl imple = FloatPresentImpl.getInstance();
+        imple.showFloatBtn(activity);
+    }
+
+    /**
+     * 隐藏悬浮窗
+     */
+    public static void hidenDialog(){
+        FloatPresentImpl imple = FloatPresentImpl.getInstance();
+        imple.destoryFloat();
+    }
+}
