@@ -10,7 +10,6 @@ import com.lanrenia.sdk.callback.YGameLoginCallBack;
 import com.lanrenia.sdk.config.YConfig;
 import com.lanrenia.sdk.request.Api;
 import com.lanrenia.sdk.utils.SharedPreferencesUtils;
-import com.lanrenia.sdk.utils.YInstallation;
 import com.lanrenia.sdk.utils.YUtils;
 import com.lanrenia.sdk.view.floatview.FloatPresentImpl;
 
@@ -35,7 +34,7 @@ public class YMannager {
             YConfig.isInit=false;
            return;
         }
-        YConfig.PARAMS.put("deviceId", YInstallation.id(content));
+        YConfig.PARAMS.put("deviceId", YUtils.getDeviceId(content));
         YConfig.PARAMS.put("channelCode",appId);
         YConfig.PARAMS.put("appKey",key);
         YMannager. callBack=callBack;

@@ -8,7 +8,7 @@ import com.lanrenia.sdk.YMannager;
 import com.lanrenia.sdk.callback.YApiCallBack;
 import com.lanrenia.sdk.callback.YGameInitCallBack;
 import com.lanrenia.sdk.config.YConfig;
-import com.lanrenia.sdk.utils.MD5Utils;
+import com.qq.gdt.action.util.Md5Util;
 import com.lanrenia.sdk.utils.RandomString;
 import com.lanrenia.sdk.utils.SharedPreferencesUtils;
 import com.lanrenia.sdk.utils.YUtils;
@@ -161,7 +161,7 @@ public class Api {
                 Map<String,String> params = new HashMap<>();
                 params.put("mobile",mobile);
                 params.put("code",code);
-                params.put("pass",MD5Utils.getMD5String(pass));
+                params.put("pass",Md5Util.md5Hex(pass));
                 Requset.post("/v2/user/mobileLogin",params, new YApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -208,7 +208,7 @@ public class Api {
             public void run() {
                 Map<String,String> params = new HashMap<>();
                 params.put("account",account);
-                params.put("pass",MD5Utils.getMD5String(pass));
+                params.put("pass",Md5Util.md5Hex(pass));
                 Requset.post("/v2/user/login",params, new YApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -268,7 +268,7 @@ public class Api {
                 params.put("token",YConfig.yUser.getToken());
                 params.put("mobile",mobile);
                 params.put("code",code);
-                params.put("pass",MD5Utils.getMD5String(pass));
+                params.put("pass",Md5Util.md5Hex(pass));
                 Requset.post("/v2/user/bindMobile",params,callback);
             }
         });
@@ -318,7 +318,7 @@ public class Api {
             @Override
             public void run() {
                 Map<String,String> params = new HashMap<>();
-                params.put("pass",MD5Utils.getMD5String(pass));
+                params.put("pass",Md5Util.md5Hex(pass));
                 Requset.post("/v2/user/fasterGame",params, new YApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

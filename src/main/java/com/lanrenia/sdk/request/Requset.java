@@ -5,7 +5,7 @@ import android.util.JsonWriter;
 import com.lanrenia.sdk.callback.YApiCallBack;
 import com.lanrenia.sdk.config.YConfig;
 import com.lanrenia.sdk.utils.LogUtils;
-import com.lanrenia.sdk.utils.MD5Utils;
+import com.qq.gdt.action.util.Md5Util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -191,7 +191,7 @@ public class Requset<T> {
             sb.append(entry.getKey()+"="+entry.getValue()+"&");
         }
         sb.append("appKey="+appKey);
-        return MD5Utils.getMD5String(sb.toString());
+        return Md5Util.md5Hex(sb.toString());
     }
 
 
