@@ -188,7 +188,7 @@ public class JuHeSdkContainer_SuYe implements IContainer{
 
 	@Override
 	public void onPause(Activity activity) {
-		YADManager.onPageResume(activity);
+		YADManager.onPagePause(activity);
 	}
 
 	@Override
