@@ -79,14 +79,14 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void paidOrderIsReportedAndMakesUserVip() {
+    public void paidOrderIsReportedAndMakesUserVipAtNextLogin() {
         order();
-        Api.vip();
-        assertFalse(YConfig.isVip);
         server.markPaid(orderNo);
         Api.isPay(orderNo);
         waitFor(() -> logged("GDT", "onPurchase " + orderNo + " 1 微信支付 CNY 600 true"));
-        Api.vip();
-        assertTrue(YConfig.isVip);
+        container.doChannelLogout(msg -> { });
+        assertFalse(YConfig.isVip);
+        click(openLogin(), "ys_btn_login");
+        waitFor(() -> YConfig.isVip);
     }
 }
