@@ -152,12 +152,7 @@ public class ChannelServer {
         if (!channelCode.equals(signed.get("channelCode"))) {
             throw new Refusal(403, "渠道不存在");
         }
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : signed.entrySet()) {
-            sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
-        }
-        sb.append("appKey=").append(appKey);
-        if (!md5(sb.toString()).equals(exchange.getRequestHeaders().getFirst("sign"))) {
+        if (!sign(signed, "appKey=" + appKey).equals(exchange.getRequestHeaders().getFirst("sign"))) {
             throw new Refusal(401, "签名错误");
         }
     }
@@ -245,11 +240,7 @@ public class ChannelServer {
                 req.put("package", "Sign=WXPay");
                 req.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
                 req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                StringBuilder sb = new StringBuilder();
-                for (Map.Entry<String, String> entry : req.entrySet()) {
-                    sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
-                }
-                req.put("sign", md5(sb.append("key=").append(md5(appKey)).toString()).toUpperCase());
+                req.put("sign", sign(req, "key=" + md5(appKey)).toUpperCase());
                 return new JSONObject(req);
             }
             case "/v1/pay/isPay":
@@ -342,6 +333,15 @@ public class ChannelServer {
         tokens.put(token, account.userCode);
         return new JSONObject().put("token", token).put("userCode", account.userCode)
                 .put("register", register).put("single", single);
+    }
+
+    /** MD5 of the sorted key=value pairs, each followed by '&', then the key part. */
+    private static String sign(TreeMap<String, String> fields, String key) throws Refusal {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : fields.entrySet()) {
+            sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+        }
+        return md5(sb.append(key).toString());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
