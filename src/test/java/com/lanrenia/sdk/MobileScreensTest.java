@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import com.lanrenia.sdk.activity.SYBindMobileActivity;
 import com.lanrenia.sdk.activity.SYMobileLoginActivity;
 import com.lanrenia.sdk.activity.SYSelectAccountInfoActivity;
 import com.lanrenia.sdk.activity.YLoginActivity;
+import com.lanrenia.sdk.utils.ResouceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,8 +119,8 @@ public class MobileScreensTest extends SdkTestBase {
         RecyclerView list = (RecyclerView) view(select, "sy_rlv");
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
-        assertEquals(guest, text(select, second, "item_sy_user_code"));
-        second.itemView.findViewById(com.lanrenia.sdk.utils.ResouceUtils.getId(select, "item_sy_btn_select")).performClick();
+        assertEquals(guest, ((TextView) rowView(second, "item_sy_user_code")).getText().toString());
+        rowView(second, "item_sy_btn_select").performClick();
         waitFor(() -> lastLogin() != null);
         assertEquals(guest, lastLogin()[1]);
         assertFalse(lastLogin()[2].isEmpty());
@@ -127,14 +131,13 @@ public class MobileScreensTest extends SdkTestBase {
         return next(login, SYMobileLoginActivity.class);
     }
 
-    private void submit(android.app.Activity screen, String phone, String pass) {
+    private void submit(Activity screen, String phone, String pass) {
         type(screen, "sy_input_code", smsCode(screen, phone));
         type(screen, "sy_input_pass", pass);
         click(screen, "ys_btn_login");
     }
 
-    private static String text(android.app.Activity screen, RecyclerView.ViewHolder holder, String id) {
-        return ((android.widget.TextView) holder.itemView.findViewById(
-                com.lanrenia.sdk.utils.ResouceUtils.getId(screen, id))).getText().toString();
+    private static View rowView(RecyclerView.ViewHolder row, String id) {
+        return row.itemView.findViewById(ResouceUtils.getId(row.itemView.getContext(), id));
     }
 }
