@@ -54,6 +54,12 @@ public class ChannelServer {
         }
     }
 
+    /**
+     * The base address's path. The SDK joins BaseURL and "/pay2" with a doubled slash; after the
+     * bare root, "//pay2" would read as a host with no path, which HttpServer answers 404 itself.
+     */
+    private static final String ROOT = "/sdk/";
+
     private final String channelCode;
     private final String appKey;
     private final SecureRandom random = new SecureRandom();
@@ -72,9 +78,9 @@ public class ChannelServer {
     /** Starts on a free port of 127.0.0.1 and answers the base address, ending in '/'. */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext(ROOT, this::handle);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
         return baseUrl;
     }
 
@@ -93,8 +99,8 @@ public class ChannelServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        // Read as text: a doubled slash would make URI take the first path part for a host.
-        String[] target = exchange.getRequestURI().toString().split("\\?", 2);
+        // Read as text, after the root, with doubled slashes made single.
+        String[] target = exchange.getRequestURI().toString().substring(ROOT.length() - 1).split("\\?", 2);
         String path = target[0].replaceAll("/+", "/").replaceAll("(.)/$", "$1");
         Map<String, String> params = new TreeMap<>();
         if (target.length > 1) {

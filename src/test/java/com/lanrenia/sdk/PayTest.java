@@ -19,7 +19,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PayTest extends SdkTestBase {
 
     private SYPayActivity pay;
+    private String url;
     private String orderNo;
 
     private void order() {
@@ -38,15 +43,29 @@ public class PayTest extends SdkTestBase {
         container.doChannelPay(info, null);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         pay = next(game, SYPayActivity.class);
-        String url = pay.getIntent().getStringExtra("url");
+        url = pay.getIntent().getStringExtra("url");
         orderNo = url.substring(url.indexOf("orderNo=") + "orderNo=".length());
     }
 
+    /** The status code of a GET of the address, then the page. */
+    private static String fetch(String address) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        if (connection.getResponseCode() != 200) {
+            return String.valueOf(connection.getResponseCode());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return "200 " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void payPageLoadsOrderAndHandsWeChatPayToWeChat() {
+    public void payPageLoadsOrderAndHandsWeChatPayToWeChat() throws Exception {
         order();
         WebView web = (WebView) view(pay, "ys_web_view");
         assertEquals(Requset.BaseURL + "/pay2?orderNo=" + orderNo, shadowOf(web).getLastLoadedUrl());
+        String page = fetch(url);
+        assertTrue(page, page.startsWith("200 ") && page.contains(orderNo) && page.contains("jsObj.wxPay('" + orderNo + "')"));
+        assertFalse(fetch(Requset.BaseURL + "/pay2?orderNo=SY0").startsWith("200"));
         List<PayReq> sent = new CopyOnWriteArrayList<>();
         YUtils.yUtils.iwxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
                 new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
