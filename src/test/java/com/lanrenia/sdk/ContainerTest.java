@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
-import com.gartavia.utils.JuHePayInfo;
 import com.lanrenia.sdk.activity.SYPayActivity;
 import com.lanrenia.sdk.request.Requset;
 import com.lanrenia.sdk.utils.SharedPreferencesUtils;
@@ -108,12 +107,5 @@ public class ContainerTest extends SdkTestBase {
             container.doChannelSubmitGameData(new JuHeGameData(), type);
             assertTrue(logged("kxd", "do SuYe SubmitGameData " + type));
         }
-    }
-
-    private static JuHePayInfo payInfo(String orderId, String price) {
-        JuHePayInfo info = new JuHePayInfo();
-        info.setJuHeOrderId(orderId);
-        info.setProductPrice(price);
-        return info;
     }
 }

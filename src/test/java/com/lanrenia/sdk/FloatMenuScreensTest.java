@@ -62,9 +62,7 @@ public class FloatMenuScreensTest extends SdkTestBase {
         container.onCreate(game);
         click(openFromMenu("float_menu_personal_tv", PersonInfoActivity.class), "bind");
         SYBindMobileActivity bind = next(game, SYBindMobileActivity.class);
-        type(bind, "sy_input_code", smsCode(bind, "13900139000"));
-        type(bind, "sy_input_pass", "bound-pass");
-        click(bind, "ys_btn_login");
+        submit(bind, "13900139000", "bound-pass");
         waitFor(() -> "绑定手机号码成功".equals(toast()));
         assertTrue(bind.isFinishing());
 

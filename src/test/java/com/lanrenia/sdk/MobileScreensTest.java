@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -129,12 +128,6 @@ public class MobileScreensTest extends SdkTestBase {
     private SYMobileLoginActivity mobileScreen(YLoginActivity login, String button) {
         click(login, button);
         return next(login, SYMobileLoginActivity.class);
-    }
-
-    private void submit(Activity screen, String phone, String pass) {
-        type(screen, "sy_input_code", smsCode(screen, phone));
-        type(screen, "sy_input_pass", pass);
-        click(screen, "ys_btn_login");
     }
 
     private static View rowView(RecyclerView.ViewHolder row, String id) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.gartavia.utils.JuHePayInfo;
 import com.lanrenia.sdk.activity.SYPayActivity;
 import com.lanrenia.sdk.config.YConfig;
 import com.lanrenia.sdk.request.Api;
@@ -37,10 +36,7 @@ public class PayTest extends SdkTestBase {
     private void order() {
         container.onCreate(game);
         quickGameLogin();
-        JuHePayInfo info = new JuHePayInfo();
-        info.setJuHeOrderId("game-order-1");
-        info.setProductPrice("6");
-        container.doChannelPay(info, null);
+        container.doChannelPay(payInfo("game-order-1", "6"), null);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         pay = next(game, SYPayActivity.class);
         url = pay.getIntent().getStringExtra("url");

@@ -85,14 +85,10 @@ public class RequsetTest {
 
     @Test
     public void readsObjectArrayStringAndBooleanData() {
-        assertEquals("object:{\"a\":1}", get("{\"a\":1}"));
-        assertEquals("array:[1,2]", get("[1,2]"));
-        assertEquals("string:SY1", get("\"SY1\""));
-        assertEquals("string:true", get("true"));
-        answer = "{\"code\":200,\"message\":\"ok\",\"data\":[1,2]}";
-        Recorder recorder = new Recorder();
-        Requset.post("/v1/x", new TreeMap<>(), recorder);
-        assertEquals("array:[1,2]", recorder.got);
+        assertEquals("object:{\"a\":1}", answerWithData("{\"a\":1}"));
+        assertEquals("array:[1,2]", answerWithData("[1,2]"));
+        assertEquals("string:SY1", answerWithData("\"SY1\""));
+        assertEquals("string:true", answerWithData("true"));
     }
 
     @Test
@@ -115,11 +111,10 @@ public class RequsetTest {
         return viaGet.got;
     }
 
-    private String get(String data) {
+    /** What get and post both gave for a success answer that carries data. */
+    private String answerWithData(String data) {
         answer = "{\"code\":200,\"message\":\"ok\",\"data\":" + data + "}";
-        Recorder recorder = new Recorder();
-        Requset.get("/v1/x", new TreeMap<>(), recorder);
-        return recorder.got;
+        return both();
     }
 
     private static String md5(String text) throws Exception {

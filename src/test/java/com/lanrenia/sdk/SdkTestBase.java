@@ -16,6 +16,7 @@ import com.gartavia.callback.OnInitCallBack;
 import com.gartavia.container.JuHeSdkContainer_SuYe;
 import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.utils.ChannelUserInfo;
+import com.gartavia.utils.JuHePayInfo;
 import com.gartavia.utils.JuHeXmlTools;
 import com.lanrenia.sdk.activity.YLoginActivity;
 import com.lanrenia.sdk.config.YConfig;
@@ -167,6 +168,20 @@ public abstract class SdkTestBase {
         click(screen, "sy_tv_get_code");
         waitFor(() -> server.smsCode(mobile) != null);
         return server.smsCode(mobile);
+    }
+
+    /** Fills in the phone, its code and the password on a phone screen, and confirms. */
+    protected void submit(Activity screen, String phone, String pass) {
+        type(screen, "sy_input_code", smsCode(screen, phone));
+        type(screen, "sy_input_pass", pass);
+        click(screen, "ys_btn_login");
+    }
+
+    protected static JuHePayInfo payInfo(String orderId, String price) {
+        JuHePayInfo info = new JuHePayInfo();
+        info.setJuHeOrderId(orderId);
+        info.setProductPrice(price);
+        return info;
     }
 
     protected static String toast() {
