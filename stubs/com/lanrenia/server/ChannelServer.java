@@ -68,7 +68,6 @@ public class ChannelServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private HttpServer server;
-    private String baseUrl;
 
     public ChannelServer(String channelCode, String appKey) {
         this.channelCode = channelCode;
@@ -80,8 +79,7 @@ public class ChannelServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(ROOT, this::handle);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
-        return baseUrl;
+        return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
     }
 
     public void stop() {
