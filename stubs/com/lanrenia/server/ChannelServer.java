@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -97,7 +98,7 @@ public class ChannelServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        // Read as text, after the root, with doubled slashes made single.
+        // Read as text, after the root, with doubled slashes made single; query fields are form-decoded.
         String[] target = exchange.getRequestURI().toString().substring(ROOT.length() - 1).split("\\?", 2);
         String path = target[0].replaceAll("/+", "/").replaceAll("(.)/$", "$1");
         Map<String, String> params = new TreeMap<>();
@@ -105,7 +106,8 @@ public class ChannelServer {
             for (String pair : target[1].split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
         }

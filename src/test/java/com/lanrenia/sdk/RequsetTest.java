@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -31,6 +32,7 @@ public class RequsetTest {
     private HttpServer server;
     private Headers lastHeaders;
     private String lastBody;
+    private String lastQuery;
     private String answer;
 
     @Before
@@ -41,6 +43,7 @@ public class RequsetTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             lastHeaders = exchange.getRequestHeaders();
+            lastQuery = exchange.getRequestURI().getRawQuery();
             lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (answer == null) {
                 exchange.sendResponseHeaders(503, -1);
@@ -65,8 +68,13 @@ public class RequsetTest {
     @Test
     public void getAndPostCarryHeadersAndSignOfSortedFieldsAndAppKey() throws Exception {
         answer = "{\"code\":200,\"message\":\"ok\",\"data\":{}}";
-        Map<String, String> params = new TreeMap<>(Map.of("mobile", "13800138000", "code", "123456"));
+        Map<String, String> params = new TreeMap<>(Map.of("mobile", "138 0013 8000", "code", "123456"));
         Requset.get("/v1/x", params, new Recorder());
+        Map<String, String> query = new TreeMap<>();
+        for (String pair : lastQuery.split("&")) {
+            query.put(URLDecoder.decode(pair.split("=")[0], "UTF-8"), URLDecoder.decode(pair.split("=")[1], "UTF-8"));
+        }
+        assertEquals(params, query);
         assertEquals("1", lastHeaders.getFirst("platformTag"));
         assertEquals("10001", lastHeaders.getFirst("channelCode"));
         assertEquals("device-1", lastHeaders.getFirst("deviceMac"));
@@ -78,7 +86,7 @@ public class RequsetTest {
     }
 
     private void assertSigned() throws Exception {
-        String expected = "channelCode=10001&code=123456&deviceMac=device-1&mobile=13800138000&platformTag=1&timestamp="
+        String expected = "channelCode=10001&code=123456&deviceMac=device-1&mobile=138 0013 8000&platformTag=1&timestamp="
                 + lastHeaders.getFirst("timestamp") + "&appKey=key-1";
         assertEquals(md5(expected), lastHeaders.getFirst("sign"));
     }

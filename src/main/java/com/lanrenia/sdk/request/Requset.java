@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,7 +33,7 @@ public class Requset<T> {
             StringBuffer sbParams = new StringBuffer("?");
             TreeMap<String,String> waitSignParams = new TreeMap<>();
             for(Map.Entry<String,String> entry :params.entrySet()){
-                sbParams.append(entry.getKey()+"="+entry.getValue()+"&");
+                sbParams.append(URLEncoder.encode(entry.getKey(),"UTF-8")+"="+URLEncoder.encode(entry.getValue(),"UTF-8")+"&");
                 waitSignParams.put(entry.getKey(),entry.getValue());
             }
             String urlParam = sbParams.substring(0,sbParams.length()-1);
