@@ -41,7 +41,7 @@ public class YMannager {
         YUtils.getInstance(content);
         Api.init(content, callBack);
         if(YConfig.login){
-            YMannager.login(content,null);
+            YMannager.login(content,loginCallBack);
         }
     }
 
@@ -81,6 +81,7 @@ public class YMannager {
     public static void login(Context content, YGameLoginCallBack yGameCallBack){
         if(!YConfig.isInit){
             YConfig.login=true;
+            loginCallBack=yGameCallBack;
         }else {
             YConfig.login=false;
             YUtils.yUtils.loginCallBack=yGameCallBack;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
 import com.lanrenia.sdk.activity.SYPayActivity;
+import com.lanrenia.sdk.activity.YLoginActivity;
 import com.lanrenia.sdk.request.Requset;
 import com.lanrenia.sdk.utils.SharedPreferencesUtils;
 import com.lanrenia.server.ChannelServer;
@@ -50,6 +51,14 @@ public class ContainerTest extends SdkTestBase {
         server.stop();
         init();
         assertEquals("[initFailed:链接不上服务器]", events.toString());
+    }
+
+    @Test
+    public void loginAskedBeforeInitOpensOnceInitAnswers() {
+        login();
+        init();
+        click(next(game, YLoginActivity.class), "ys_fast_game");
+        waitFor(() -> lastLogin() != null);
     }
 
     @Test

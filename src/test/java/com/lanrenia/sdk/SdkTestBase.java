@@ -56,6 +56,7 @@ public abstract class SdkTestBase {
         YConfig.PARAMS.clear();
         YConfig.isInit = false;
         YConfig.login = false;
+        YMannager.loginCallBack = null;
         YConfig.yUser = null;
         YConfig.isVip = false;
         YLoginActivity.FLAG = 1;
@@ -100,6 +101,12 @@ public abstract class SdkTestBase {
 
     /** The container's doChannelLogin, answered into events; returns the screen it opens. */
     protected YLoginActivity openLogin() {
+        login();
+        return next(game, YLoginActivity.class);
+    }
+
+    /** The container's doChannelLogin, answered into events. */
+    protected void login() {
         container.doChannelLogin(new OnChannelLoginCallback() {
             @Override
             public void onLoginSuccess(ChannelUserInfo info) {
@@ -111,7 +118,6 @@ public abstract class SdkTestBase {
                 events.add("logout:" + msg);
             }
         });
-        return next(game, YLoginActivity.class);
     }
 
     /** Init if not yet done, then a quick-game login through the login screen; returns the new user code. */

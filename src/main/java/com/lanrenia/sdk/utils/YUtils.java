@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lanrenia.sdk.YADManager;
+import com.lanrenia.sdk.YMannager;
 import com.lanrenia.sdk.activity.SYAccountInfoActivity;
 import com.lanrenia.sdk.activity.SYPayActivity;
 import com.lanrenia.sdk.activity.SYSelectAccountInfoActivity;
@@ -126,6 +127,10 @@ public class YUtils {
                         } catch (Exception e) {
                             yGameCallBack.error("初始化失败");
                             YConfig.isInit = false;
+                        }
+                        // A login asked for before init completed runs now
+                        if (YConfig.login) {
+                            YMannager.login(mContent, YMannager.loginCallBack);
                         }
                         break;
                     case 5:
