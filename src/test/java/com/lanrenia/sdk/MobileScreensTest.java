@@ -20,6 +20,7 @@ import com.lanrenia.sdk.utils.ResouceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -58,6 +59,12 @@ public class MobileScreensTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取验证码", text(mobile, "sy_tv_get_code"));
         assertEquals(null, lastLogin());
+
+        ActivityController<SYMobileLoginActivity> left = Robolectric.buildActivity(SYMobileLoginActivity.class).setup();
+        smsCode(left.get(), PHONE);
+        left.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("60S", text(left.get(), "sy_tv_get_code"));
     }
 
     @Test

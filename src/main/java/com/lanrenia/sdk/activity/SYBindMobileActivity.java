@@ -193,6 +193,13 @@ public class SYBindMobileActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        msgHandler.removeCallbacksAndMessages(null);
+    }
+
     Handler msgHandler=new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {

@@ -151,6 +151,12 @@ public class SYMobileLoginActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        msgHandler.removeCallbacksAndMessages(null);
+    }
+
     Handler msgHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
