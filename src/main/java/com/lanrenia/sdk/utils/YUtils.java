@@ -156,13 +156,11 @@ public class YUtils {
                         yGameCallBack.onSuccess();
 
                         try {
-                            // Without product info there is nothing to report or refresh
-                            if (productInfo == null) {
-                                break;
+                            // Without product info there is nothing to report
+                            if (productInfo != null) {
+                                YADManager.aliPay(productInfo.getString("productOrderNo"),
+                                        new BigDecimal(productInfo.getString("amount")).multiply(new BigDecimal(100)).intValue());
                             }
-
-                            YADManager.aliPay(productInfo.getString("productOrderNo"),
-                                    new BigDecimal(productInfo.getString("amount")).multiply(new BigDecimal(100)).intValue());
 
                             productInfo = null;
                         } catch (Exception e) {
@@ -187,14 +185,18 @@ public class YUtils {
                         if (loginCallBack != null) {
                             loginCallBack.onSuccess();
                         }
-                        activity.startActivity(new Intent(activity, SYAccountInfoActivity.class));
+                        if (activity != null) {
+                            activity.startActivity(new Intent(activity, SYAccountInfoActivity.class));
+                        }
                         if (activity != null && !activity.isFinishing()) {
                             activity.finish();
                         }
 
                         break;
                     case 9:
-                        activity.startActivity(new Intent(activity, SYSelectAccountInfoActivity.class));
+                        if (activity != null) {
+                            activity.startActivity(new Intent(activity, SYSelectAccountInfoActivity.class));
+                        }
                         if (activity != null && !activity.isFinishing()) {
                             activity.finish();
                         }
