@@ -77,14 +77,14 @@ public class Requset<T> {
                     // "data" may be an object, an array, a string or a boolean
                     try {
                         callBack.onSuccess(jsonObject.getJSONObject("data"));
-                    }catch (Exception e){
+                    }catch (JSONException e){
 
                         try {
                             callBack.onSuccess(jsonObject.getJSONArray("data"));
-                        }catch (Exception e1){
+                        }catch (JSONException e1){
                             try {
                                 callBack.onSuccess(jsonObject.getString("data"));
-                            }catch (Exception e2){
+                            }catch (JSONException e2){
                                 callBack.onSuccess(jsonObject.getBoolean("data"));
                             }
                         }
@@ -158,10 +158,10 @@ public class Requset<T> {
                 if(responseCode == 200){
                     try {
                         callBack.onSuccess(jsonObject.getJSONObject("data"));
-                    }catch (Exception e){
+                    }catch (JSONException e){
                         try {
                             callBack.onSuccess(jsonObject.getJSONArray("data"));
-                        }catch (Exception e1){
+                        }catch (JSONException e1){
                             callBack.onSuccess(jsonObject.getString("data"));
                         }
                     }
