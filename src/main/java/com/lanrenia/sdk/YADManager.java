@@ -92,7 +92,7 @@ public class YADManager {
             if(channel.equals("GDT")) {
             ActionUtils.onRegister("微信注册", true);
             }else if(channel.equals("TT")){
-                GameReportHelper.onEventRegister("wx",false);
+                GameReportHelper.onEventRegister("wx",true);
             }else if(channel.equals("KS")){
                 // 账号注册
                 TurboAgent.onRegister();
