@@ -99,7 +99,7 @@ public abstract class SdkTestBase {
         waitFor(() -> !events.isEmpty());
     }
 
-    /** The container's doChannelLogin, answered into events; returns the screen it opens. */
+    /** login(), then the login screen that it opens. */
     protected YLoginActivity openLogin() {
         login();
         return next(game, YLoginActivity.class);
