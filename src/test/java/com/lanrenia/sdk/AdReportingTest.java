@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: each report reaches the ad channel that was started, and none when none was. */
+/** Each report reaches the ad channel that was started, and none when none was. */
 public class AdReportingTest extends SdkTestBase {
 
     @Test

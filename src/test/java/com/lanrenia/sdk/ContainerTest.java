@@ -18,7 +18,7 @@ import com.lanrenia.server.ChannelServer;
 
 import org.junit.Test;
 
-/** Jobs 1 to 9: what the aggregator gets through the container. */
+/** What the aggregator gets through the container. */
 public class ContainerTest extends SdkTestBase {
 
     @Test

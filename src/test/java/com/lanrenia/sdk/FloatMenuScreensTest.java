@@ -13,7 +13,7 @@ import com.lanrenia.sdk.activity.YLoginActivity;
 
 import org.junit.Test;
 
-/** Jobs 15 to 18: the float button's menu, the personal center, binding a phone and sharing. */
+/** The float button's menu, the personal center, binding a phone and sharing. */
 public class FloatMenuScreensTest extends SdkTestBase {
 
     @Test

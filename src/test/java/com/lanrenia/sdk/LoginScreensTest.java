@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Jobs 4, 10 and 11: the login screen, quick game and the account picture. */
+/** The login screen, quick game and the account picture. */
 public class LoginScreensTest extends SdkTestBase {
 
     @Test

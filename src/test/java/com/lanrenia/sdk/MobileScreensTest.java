@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 12, 13 and 14: phone register and login, forgotten password, choosing an account. */
+/** Phone register and login, forgotten password, choosing an account. */
 public class MobileScreensTest extends SdkTestBase {
 
     private static final String PHONE = "13800138000";

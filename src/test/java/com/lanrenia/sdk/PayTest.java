@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 19 and 20: the pay page, and the later paid and VIP checks. */
+/** The pay page, and the later paid and VIP checks. */
 public class PayTest extends SdkTestBase {
 
     private SYPayActivity pay;

@@ -25,7 +25,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 22: signed requests, and how answers and failures reach the caller. */
+/** Signed requests, and how answers and failures reach the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class RequsetTest {
 

@@ -18,7 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
-/** Job 23: the GDT utilities and their null and empty cases. */
+/** The GDT utilities and their null and empty cases. */
 @RunWith(RobolectricTestRunner.class)
 public class GdtUtilTest {
 
