@@ -71,7 +71,7 @@ public class SYPayActivity extends Activity {
         mWebView.addJavascriptInterface(new JSInterface(), "jsObj");
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         webSettings.setDomStorageEnabled(true);
@@ -184,7 +184,7 @@ public class SYPayActivity extends Activity {
             return true;
         }
 
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {

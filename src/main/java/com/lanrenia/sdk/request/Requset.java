@@ -61,7 +61,7 @@ public class Requset<T> {
             conn.setRequestProperty("sign",sign);
             conn.connect();
             int code = conn.getResponseCode();
-            if(code == 200){
+            if(code == HttpURLConnection.HTTP_OK){
                 InputStream in = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuffer sbReader = new StringBuffer();
@@ -143,7 +143,7 @@ public class Requset<T> {
             jsonWriter.flush();
             jsonWriter.close();
             int code = conn.getResponseCode();
-            if(code == 200){
+            if(code == HttpURLConnection.HTTP_OK){
                 InputStream in = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuffer sbReader = new StringBuffer();
