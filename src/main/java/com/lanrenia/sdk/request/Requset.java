@@ -24,7 +24,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Requset<T> {
+public class Requset {
 
     public static  String BaseURL = "https://api.sdkhost.example/";
 
