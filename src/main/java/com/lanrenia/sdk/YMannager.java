@@ -130,15 +130,13 @@ public class YMannager {
      * 设置悬浮窗
      */
     public static void showDilaog(Activity activity){
-        FloatPresentImpl imple = FloatPresentImpl.getInstance();
-        imple.showFloatBtn(activity);
+        FloatPresentImpl.getInstance().showFloatBtn(activity);
     }
 
     /**
      * 隐藏悬浮窗
      */
     public static void hidenDialog(){
-        FloatPresentImpl imple = FloatPresentImpl.getInstance();
-        imple.destoryFloat();
+        FloatPresentImpl.getInstance().destoryFloat();
     }
 }

@@ -68,7 +68,7 @@ public class SYAccountInfoActivity extends Activity {
         view.setDrawingCacheBackgroundColor(Color.WHITE);
         Bitmap cachebmp = loadBitmapFromView(view);
 
-        android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), cachebmp,"星河账号","星河账号");
+        MediaStore.Images.Media.insertImage(getContentResolver(), cachebmp,"星河账号","星河账号");
         view.destroyDrawingCache();
 
     }

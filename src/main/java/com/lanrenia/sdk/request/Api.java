@@ -283,7 +283,7 @@ public class Api {
                 Map<String,String> params = new HashMap<>();
                 params.put("userCode",YConfig.yUser.getUserCode());
                 params.put("token",YConfig.yUser.getToken());
-                params.put("userId",""+String.valueOf(userId));
+                params.put("userId",String.valueOf(userId));
                 Requset.post("/v2/user/selectAccount",params, new YApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

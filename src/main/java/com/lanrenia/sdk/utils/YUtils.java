@@ -73,7 +73,7 @@ public class YUtils {
                         break;
                     case 2:
                         if (activity != null) {
-                            activity.startActivity(new Intent(activity, SYPayActivity.class).putExtra("url", Requset.BaseURL + "/pay2?orderNo=" + ((String) msg.obj)));
+                            activity.startActivity(new Intent(activity, SYPayActivity.class).putExtra("url", Requset.BaseURL + "/pay2?orderNo=" + msg.obj));
                         }
                         break;
                     case 3:
@@ -88,9 +88,9 @@ public class YUtils {
                             }
                         }
 
-                        String appId = wxAppId = params.get("appid");
+                        wxAppId = params.get("appid");
                         PayReq request = new PayReq();
-                        request.appId = appId;
+                        request.appId = wxAppId;
 
                         request.partnerId = params.get("partnerid");
                         request.prepayId= params.get("prepayid");
@@ -204,7 +204,7 @@ public class YUtils {
                     case 90001:
                         showString((String) msg.obj);
                         if (yGameCallBack != null) {
-                            yGameCallBack.error(((String) msg.obj));
+                            yGameCallBack.error((String) msg.obj);
                         }
                         break;
                 }
