@@ -177,8 +177,8 @@ public class JuHeSdkContainer_SuYe implements IContainer{
 
 	@Override
 	public void onDestroy(Activity activity) {
-		// Closes the dialog that onCreate shows.
-		YMannager.hidenDialog();
+		// Hides the float button that onCreate shows.
+		YMannager.hideFloat();
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class JuHeSdkContainer_SuYe implements IContainer{
         Log.d("kxd", "SUYE_AD_APPKEY = ***");
         Log.d("kxd", "SUYE_AD_NAME = " + SUYE_AD_NAME);
         YADManager.initADChannel(activity, SUYE_AD_APPID, SUYE_AD_APPKEY, SUYE_AD_NAME);
-		YMannager.showDilaog(activity);
+		YMannager.showFloat(activity);
 	}
 	@Override
 	public void doChannelAppExit(OnAppExitCallBack exit) {

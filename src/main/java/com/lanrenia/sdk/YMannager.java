@@ -16,32 +16,32 @@ import com.lanrenia.sdk.view.floatview.FloatPresentImpl;
 public class YMannager {
 
     public static YGameInitCallBack callBack;
-    public static YGameInitCallBack loginOutBak;
+    public static YGameInitCallBack logoutCallBack;
     public static YGameLoginCallBack loginCallBack;
 
 
     public static void setLogoutCallback(YGameInitCallBack logoutCB) {
-        YMannager.loginOutBak = logoutCB;
+        YMannager.logoutCallBack = logoutCB;
     }
     /**
      * 初始化sdk
-     * @param content
+     * @param context
      * @param appId
      * @param key
      */
-    public  static void init(Context content , String appId, String key, YGameInitCallBack callBack){
-        if(appId==null||key==null||callBack==null||content==null) {
+    public  static void init(Context context , String appId, String key, YGameInitCallBack callBack){
+        if(appId==null||key==null||callBack==null||context==null) {
             YConfig.isInit=false;
            return;
         }
-        YConfig.PARAMS.put("deviceId", YUtils.getDeviceId(content));
+        YConfig.PARAMS.put("deviceId", YUtils.getDeviceId(context));
         YConfig.PARAMS.put("channelCode",appId);
         YConfig.PARAMS.put("appKey",key);
         YMannager. callBack=callBack;
-        YUtils.getInstance(content);
-        Api.init(content, callBack);
+        YUtils.getInstance(context);
+        Api.init(context, callBack);
         if(YConfig.login){
-            YMannager.login(content,loginCallBack);
+            YMannager.login(context,loginCallBack);
         }
     }
 
@@ -76,17 +76,17 @@ public class YMannager {
 
     /**
      * 登陆
-     * @param content
+     * @param context
      */
-    public static void login(Context content, YGameLoginCallBack yGameCallBack){
+    public static void login(Context context, YGameLoginCallBack yGameCallBack){
         if(!YConfig.isInit){
             YConfig.login=true;
             loginCallBack=yGameCallBack;
         }else {
             YConfig.login=false;
             YUtils.yUtils.loginCallBack=yGameCallBack;
-            Intent intent=new Intent(content, YLoginActivity.class);
-            content.startActivity(intent);
+            Intent intent=new Intent(context, YLoginActivity.class);
+            context.startActivity(intent);
         }
 
     }
@@ -104,8 +104,8 @@ public class YMannager {
         YConfig.isVip=false;
         SharedPreferencesUtils.putAccessToken(context,"");
 
-        if (loginOutBak != null) {
-            loginOutBak.onSuccess();
+        if (logoutCallBack != null) {
+            logoutCallBack.onSuccess();
         }
     }
 
@@ -129,14 +129,14 @@ public class YMannager {
     /**
      * 设置悬浮窗
      */
-    public static void showDilaog(Activity activity){
+    public static void showFloat(Activity activity){
         FloatPresentImpl.getInstance().showFloatBtn(activity);
     }
 
     /**
      * 隐藏悬浮窗
      */
-    public static void hidenDialog(){
+    public static void hideFloat(){
         FloatPresentImpl.getInstance().destoryFloat();
     }
 }
