@@ -144,8 +144,8 @@ public class RequsetTest {
         }
 
         @Override
-        public void onSuccess(boolean msg) {
-            got = "boolean:" + msg;
+        public void onSuccess(boolean value) {
+            got = "boolean:" + value;
         }
 
         @Override

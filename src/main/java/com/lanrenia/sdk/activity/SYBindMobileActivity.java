@@ -121,7 +121,7 @@ public class SYBindMobileActivity extends Activity {
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!YPhoneUtils.isMobile0(etPhone.getText().toString())) {
+                if (!YPhoneUtils.isMobile(etPhone.getText().toString())) {
                     YUtils.yUtils.showString("请输入正确的手机号码");
                 } else {
                     tvGetCode.setClickable(false);
@@ -135,7 +135,7 @@ public class SYBindMobileActivity extends Activity {
         tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!YPhoneUtils.isMobile0(etPhone.getText().toString())) {
+                if (!YPhoneUtils.isMobile(etPhone.getText().toString())) {
                     YUtils.yUtils.showString("请输入正确的手机号码");
                 } else if (etCode.getText().length() != 6) {
                     YUtils.yUtils.showString("请输入正确的验证码");
@@ -169,8 +169,8 @@ public class SYBindMobileActivity extends Activity {
                         }
 
                         @Override
-                        public void onSuccess(JSONArray jsonObject) {
-                            super.onSuccess(jsonObject);
+                        public void onSuccess(JSONArray jsonArray) {
+                            super.onSuccess(jsonArray);
                             SharedPreferencesUtils.pustPass(SYBindMobileActivity.this,etPass.getText().toString());
                             runOnUiThread(new Runnable() {
                                 @Override

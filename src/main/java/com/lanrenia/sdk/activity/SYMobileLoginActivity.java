@@ -120,7 +120,7 @@ public class SYMobileLoginActivity extends Activity {
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (YPhoneUtils.isMobile0(etPhone.getText().toString())) {
+                if (YPhoneUtils.isMobile(etPhone.getText().toString())) {
                     tvGetCode.setClickable(false);
 
                     Api.getCode(etPhone.getText().toString());
@@ -134,7 +134,7 @@ public class SYMobileLoginActivity extends Activity {
         tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!YPhoneUtils.isMobile0(etPhone.getText().toString())) {
+                if (!YPhoneUtils.isMobile(etPhone.getText().toString())) {
                     YUtils.yUtils.showString("请输入正确的手机号码");
                 }else if (etCode.getText().length()!=6){
                     YUtils.yUtils.showString("请输入正确的验证码");

@@ -41,9 +41,9 @@ public class SYSelectAccountInfoActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(JSONArray jsonObject) {
-                super.onSuccess(jsonObject);
-                userVos =jsonObject ;
+            public void onSuccess(JSONArray jsonArray) {
+                super.onSuccess(jsonArray);
+                userVos =jsonArray ;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -62,8 +62,8 @@ public class YLoginActivity extends Activity {
         });
         etAccount.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_DEL && !canDelete) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && !canDelete) {
                     tipClick(etAccount);
                     return true;
                 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public abstract class YApiCallBack {
     public abstract void onSuccess(JSONObject jsonObject);
     public void onSuccess(String msg){}
-    public void onSuccess(boolean msg){}
-    public void onSuccess(JSONArray jsonObject){}
+    public void onSuccess(boolean value){}
+    public void onSuccess(JSONArray jsonArray){}
     public abstract void onErro(String msg);
 }

@@ -101,7 +101,7 @@ public class Api {
         });
     }
 
-    public static void init(final Context activity, final YGameInitCallBack yGameCallBack) {
+    public static void init(final Context context, final YGameInitCallBack yGameCallBack) {
         YUtils.yUtils.yGameCallBack = yGameCallBack;
         executorService.execute(new Runnable() {
             @Override

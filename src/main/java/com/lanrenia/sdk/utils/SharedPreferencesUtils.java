@@ -17,17 +17,17 @@ public class SharedPreferencesUtils {
         return preferences.getString("accessToken",  "");
     }
 
-    public static void pustAccount(Context context, String accessToken) {
+    public static void pustAccount(Context context, String account) {
         SharedPreferences preferences = context.getSharedPreferences("sykj", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("account", accessToken);
+        editor.putString("account", account);
         editor.apply();
     }
 
-    public static void pustPass(Context context, String accessToken) {
+    public static void pustPass(Context context, String pass) {
         SharedPreferences preferences = context.getSharedPreferences("sykj", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("pass", accessToken);
+        editor.putString("pass", pass);
         editor.apply();
     }
 

@@ -2,8 +2,8 @@ package com.lanrenia.sdk.utils;
 
 public class YPhoneUtils {
 
-    //手机号码0
-    public static boolean isMobile0(String phone) {
+    //手机号码
+    public static boolean isMobile(String phone) {
         if (phone != null && !"".equals(phone)) {
             if (phone.length() == 11) {
                 return true;

@@ -38,7 +38,7 @@ public class YUtils {
 
     private Toast toast;
 
-    public Context mContent;
+    public Context mContext;
     public static YUtils yUtils;
     public YGameInitCallBack yGameCallBack;
     public YGameLoginCallBack loginCallBack;
@@ -50,14 +50,14 @@ public class YUtils {
 
     private YUtils(Context context) {
 
-        this.mContent = context;
-        toast = Toast.makeText(this.mContent, "", Toast.LENGTH_LONG);
+        this.mContext = context;
+        toast = Toast.makeText(this.mContext, "", Toast.LENGTH_LONG);
         handler = new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 switch (msg.what) {
                     case 1:
-                        SharedPreferencesUtils.putAccessToken(mContent, YConfig.yUser.getToken());
+                        SharedPreferencesUtils.putAccessToken(mContext, YConfig.yUser.getToken());
                         GDTAction.setUserUniqueId(YConfig.yUser.getUserCode());
 
 
@@ -106,21 +106,21 @@ public class YUtils {
                         try {
                             YConfig.isInit = true;
 
-                            JSONObject jsonObject1 = (JSONObject) msg.obj;
-                            Map<String, String> params1 = new HashMap<String, String>();
-                            for (Iterator<String> iterator = jsonObject1.keys(); iterator.hasNext();) {
+                            JSONObject initData = (JSONObject) msg.obj;
+                            Map<String, String> initParams = new HashMap<String, String>();
+                            for (Iterator<String> iterator = initData.keys(); iterator.hasNext();) {
                                 String k = iterator.next();
                                 try {
-                                    params1.put(k, jsonObject1.getString(k));
+                                    initParams.put(k, initData.getString(k));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            iwxapi = WXAPIFactory.createWXAPI(mContent, null);
-                            iwxapi.registerApp(params1.get("wxAppId"));
+                            iwxapi = WXAPIFactory.createWXAPI(mContext, null);
+                            iwxapi.registerApp(initParams.get("wxAppId"));
 
-                            wxAppKey = params1.get("wxAppKey");
+                            wxAppKey = initParams.get("wxAppKey");
 
                             yGameCallBack.onSuccess();
 
@@ -130,7 +130,7 @@ public class YUtils {
                         }
                         // A login asked for before init completed runs now
                         if (YConfig.login) {
-                            YMannager.login(mContent, YMannager.loginCallBack);
+                            YMannager.login(mContext, YMannager.loginCallBack);
                         }
                         break;
                     case 5:
