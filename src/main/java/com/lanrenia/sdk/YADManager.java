@@ -32,7 +32,6 @@ public class YADManager {
                 GDTAction.init(context, appId, appKey);
             }else if(channelName.equals("TT")){
                 InitConfig config = new InitConfig(appId, channelName);
-                config.setEnablePlay(true);
                 config.setUriConfig(0); //设置请求域名，0 为默认（中国国内）
                 config.setLogger(new ILogger() { // 接入此方法，方便日志定位
                     @Override
@@ -40,7 +39,6 @@ public class YADManager {
                         Log.d("sykj",s,throwable);
                     }
                 });  // 设置日志打印代理
-                config.setEnablePlay(true);
                 config.setAbEnable(true); //设置是否开启 Abtest 能力
                 config.setAutoStart(true);
                 config.setEnablePlay(true); // 设置是否开启 Play 自定义事件采集功能
@@ -176,7 +174,7 @@ public class YADManager {
         if(channel!=null){
             if(channel.equals("GDT")) {
                 ActionUtils.onPurchase("充值", "星河游戏充值", productNo, 1,
-                        "微信支付", "CNY", price==1?1:price, true);
+                        "微信支付", "CNY", price, true);
             }else if(channel.equals("TT")){
                 GameReportHelper.onEventPurchase("recharge","recharge",productNo,1,"weChatPay","CNY",true,price/100);
             }else if(channel.equals("KS")){
